@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import telnolor.xml.Element;
 
 /**
- * Takes signed statistics at POST /statistics on the loopback address. A body whose HmacSHA1 under
+ * Takes signed statistics posted to /statistics on the loopback address. A body whose HmacSHA1 under
  * the server's key matches the X-Signature header is printed, counted and answered with
  * {@code <received count="N"/>}; any other gets 403.
  *
@@ -51,18 +51,15 @@ public class StatisticsServer {
     final byte[] body = exchange.getRequestBody().readAllBytes();
     final String signature = exchange.getRequestHeaders().getFirst("X-Signature");
     byte[] answer = new byte[0];
-    int status = 405;
-    if ("POST".equals(exchange.getRequestMethod())) {
-      status = 403;
-      if (sign(body).equals(signature)) {
-        final Element result = new Element("received");
-        synchronized (this) {
-          result.setAttribute("count", String.valueOf(++received));
-        }
-        System.out.println(new String(body, StandardCharsets.UTF_8));
-        answer = result.toString().getBytes(StandardCharsets.UTF_8);
-        status = 200;
+    int status = 403;
+    if (sign(body).equals(signature)) {
+      final Element result = new Element("received");
+      synchronized (this) {
+        result.setAttribute("count", String.valueOf(++received));
       }
+      System.out.println(new String(body, StandardCharsets.UTF_8));
+      answer = result.toString().getBytes(StandardCharsets.UTF_8);
+      status = 200;
     }
     exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
     try (OutputStream out = exchange.getResponseBody()) {

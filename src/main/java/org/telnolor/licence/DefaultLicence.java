@@ -25,19 +25,15 @@ import java.util.Map;
 final class DefaultLicence implements Serializable, Licence {
 
   // all lines from file
-  private List lines = new ArrayList();
+  private List<LicenceEntry> lines = new ArrayList<LicenceEntry>();
 
   // properties accessed by names
-  private Map  properties = new HashMap();
+  private Map<String, LicenceEntry> properties = new HashMap<String, LicenceEntry>();
 
   /**
    * Must be set before check() is called. DefaultLicenceLoader sets it.
    */
   private RsaLicenceValidator validator;
-
-  DefaultLicence() {
-    super();
-  }
 
   public final LicenceValidator.ValidationResult check() throws InvalidKeyException, NoSuchAlgorithmException,
       SignatureException, ParseException {
@@ -51,8 +47,8 @@ final class DefaultLicence implements Serializable, Licence {
    */
   public final synchronized byte[] getBytes() {
     final StringBuilder builder = new StringBuilder();
-    for (Iterator i = lines.iterator(); i.hasNext();) {
-      LicenceEntry entry = (LicenceEntry) i.next();
+    for (Iterator<LicenceEntry> i = lines.iterator(); i.hasNext();) {
+      LicenceEntry entry = i.next();
       if (entry.key != null) {
         if (!entry.key.startsWith("#")) {
           if (entry.hasEquals) {
@@ -69,7 +65,7 @@ final class DefaultLicence implements Serializable, Licence {
   }
 
   private String getValue(String key) {
-    final LicenceEntry entry = (LicenceEntry) properties.get(key);
+    final LicenceEntry entry = properties.get(key);
     if (entry == null) {
       return null;
     }

@@ -15,8 +15,4 @@ final class LicenceEntry implements Serializable {
 
   // indicates whether entry has delimiter or not
   boolean hasEquals;
-
-  LicenceEntry() {
-    super();
-  }
 }

@@ -18,6 +18,5 @@ public class LicenceLoaderFactory {
 
   // prevent creating instances
   private LicenceLoaderFactory() {
-    super();
   }
 }

@@ -11,8 +11,8 @@ import java.util.logging.Level;
 final class LicenceCheckTask extends TimerTask {
     private LicenceChecker checker;
 
-    LicenceCheckTask(LicenceChecker c) {
-	    this.checker = c;
+    LicenceCheckTask(LicenceChecker checker) {
+	    this.checker = checker;
     }
 
 	public final void run() {

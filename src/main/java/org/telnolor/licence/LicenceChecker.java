@@ -59,12 +59,12 @@ public class LicenceChecker {
 		
 	static final StatisticsUploader STATISTICS_UPLOADER = new StatisticsUploader(ELEMENT_SIGNER);
 		
-	public LicenceChecker(String n, LicenceCheckerUpdateCallback cb) {
+	public LicenceChecker(String componentName, LicenceCheckerUpdateCallback updateCallback) {
         
 		// assign reference to the callback function
-        updateCallback = cb;
+        this.updateCallback = updateCallback;
 		
-		componentName = n;
+		this.componentName = componentName;
 		
 		// Configure logger
 		LOGGER.setLevel(Level.ALL);
@@ -78,7 +78,7 @@ public class LicenceChecker {
 		catch (IOException ioe) {
 			LOGGER.log(Level.CONFIG, componentName);
 		}
-		LOGGER.log(Level.CONFIG, "Created licence checker for " + n);
+		LOGGER.log(Level.CONFIG, "Created licence checker for " + componentName);
 
 		// Initializing the file and task
 		licenceFile = new File("etc/" + componentName + ".licence");

@@ -11,7 +11,7 @@ import telnolor.xml.Element;
  */
 final class UploadResultCallback implements StatisticsUploader.ResultCallback {
 
-    UploadResultCallback(LicenceChecker c) {
+    UploadResultCallback(LicenceChecker checker) {
 	}
 	
 	public final void onSuccess(Element result) {

@@ -3,7 +3,6 @@ package telnolor.xml;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,7 +18,7 @@ public class Element {
 
   private final String name;
 
-  private final Map attributes = new LinkedHashMap();
+  private final Map<String, String> attributes = new LinkedHashMap<String, String>();
 
   public Element(String name) {
     this.name = name;
@@ -46,9 +45,8 @@ public class Element {
 
   public String toString() {
     final StringBuilder builder = new StringBuilder("<").append(name);
-    for (Iterator i = attributes.entrySet().iterator(); i.hasNext();) {
-      final Map.Entry entry = (Map.Entry) i.next();
-      builder.append(' ').append(entry.getKey()).append("=\"").append(escape((String) entry.getValue())).append('"');
+    for (Map.Entry<String, String> entry : attributes.entrySet()) {
+      builder.append(' ').append(entry.getKey()).append("=\"").append(escape(entry.getValue())).append('"');
     }
     return builder.append("/>").toString();
   }

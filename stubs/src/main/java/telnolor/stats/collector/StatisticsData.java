@@ -1,7 +1,6 @@
 // Stand-in for the statistics-collection library's data holder, which this project can't obtain.
 package telnolor.stats.collector;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,7 +11,7 @@ import telnolor.xml.Element;
  */
 public class StatisticsData {
 
-  private final Map values = new LinkedHashMap();
+  private final Map<String, String> values = new LinkedHashMap<String, String>();
 
   public synchronized void set(String name, String value) {
     values.put(name, value);
@@ -21,9 +20,8 @@ public class StatisticsData {
   /** Gives the values as the attributes of a {@code <statistics/>} element. */
   public synchronized Element toElement() {
     final Element element = new Element("statistics");
-    for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
-      final Map.Entry entry = (Map.Entry) i.next();
-      element.setAttribute((String) entry.getKey(), (String) entry.getValue());
+    for (Map.Entry<String, String> entry : values.entrySet()) {
+      element.setAttribute(entry.getKey(), entry.getValue());
     }
     return element;
   }
